@@ -1,5 +1,8 @@
 package com.jaltavel.bukkitphones;
 
+import com.jaltavel.bukkitphones.utils.Configuration;
+import com.jaltavel.bukkitphones.utils.Updater;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.jaltavel.bukkitphones;
 
+import com.jaltavel.bukkitphones.utils.Colors;
+
 import java.util.UUID;
 
 import org.bukkit.Bukkit;

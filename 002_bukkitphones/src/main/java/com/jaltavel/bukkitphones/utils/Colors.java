@@ -1,4 +1,4 @@
-package com.jaltavel.bukkitphones;
+package com.jaltavel.bukkitphones.utils;
 
 import org.bukkit.ChatColor;
 

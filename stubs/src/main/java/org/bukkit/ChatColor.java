@@ -1,0 +1,28 @@
+package org.bukkit;
+
+/**
+ * Stand-in for Bukkit's chat colours and formats: each gives its Minecraft colour code.
+ */
+public enum ChatColor {
+	BLACK('0'), DARK_BLUE('1'), DARK_GREEN('2'), DARK_AQUA('3'), DARK_RED('4'), DARK_PURPLE('5'),
+	GOLD('6'), GRAY('7'), DARK_GRAY('8'), BLUE('9'), GREEN('a'), AQUA('b'), RED('c'),
+	LIGHT_PURPLE('d'), YELLOW('e'), MAGIC('k'), BOLD('l'), STRIKETHROUGH('m'), UNDERLINE('n'),
+	ITALIC('o'), RESET('r');
+
+	/**
+	 * Starts each colour code in a message.
+	 */
+	public static final char COLOR_CHAR = '\u00A7';
+
+	private final char code;
+
+	ChatColor(char code) {
+		this.code = code;
+	}
+
+	@Override
+	public String toString() {
+		return "" + COLOR_CHAR + code;
+	}
+
+}

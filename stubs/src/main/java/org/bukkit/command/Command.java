@@ -1,0 +1,18 @@
+package org.bukkit.command;
+
+/**
+ * Stand-in for Bukkit's Command: a command under its name from plugin.yml.
+ */
+public class Command {
+
+	private final String name;
+
+	protected Command(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+}
