@@ -39,11 +39,12 @@ public class Main extends JavaPlugin {
 		if(getConfig().getBoolean("AutoUpdater")) {
 			new Updater(this, 93170, getDataFolder(), Updater.UpdateType.DEFAULT, true);
 		}
-		// This must come before PhoneCommand and Chat are built, because their field initializers
+		// This must come before PhoneCommand, Chat and Leave are built, because their field initializers
 		// read Manager.getInstance().
 		mang = new Manager(this);
 		getCommand("phone").setExecutor(new PhoneCommand(this));
 		getServer().getPluginManager().registerEvents(new Chat(this), this);
+		getServer().getPluginManager().registerEvents(new Leave(this), this);
 		chat = new HashMap<UUID, UUID>();
 		emergency = new ArrayList<UUID>();
 		calling = new HashMap<UUID, UUID>();
