@@ -103,6 +103,7 @@ public class Server {
 	public synchronized void console(String line) {
 		String[] words = line.trim().split(" +");
 		String text = line.trim().substring(words[0].length()).trim();
+		Player player = players.get(words[0].toLowerCase());
 		if (words[0].equals("join") && words.length > 1) {
 			players.put(words[1].toLowerCase(),
 					new Player(words[1], new HashSet<>(Arrays.asList(words).subList(2, words.length)), out));
@@ -110,12 +111,12 @@ public class Server {
 		} else if (words[0].equals("quit") && players.containsKey(text.toLowerCase())) {
 			pluginManager.callEvent(new PlayerQuitEvent(players.get(text.toLowerCase())));
 			out.println(players.remove(text.toLowerCase()).getName() + " left the game");
-		} else if (!players.containsKey(words[0].toLowerCase())) {
+		} else if (player == null) {
 			out.println("No player " + words[0] + " is online");
 		} else if (text.startsWith("/")) {
-			command(players.get(words[0].toLowerCase()), text.substring(1));
+			command(player, text.substring(1));
 		} else {
-			chat(players.get(words[0].toLowerCase()), text);
+			chat(player, text);
 		}
 	}
 
