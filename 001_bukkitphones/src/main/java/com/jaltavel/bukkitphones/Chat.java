@@ -26,7 +26,10 @@ public class Chat implements Listener {
 		if (main.getChats().containsKey(player.getUniqueId())) {
 			Player p = Bukkit.getPlayer(main.getChats()
 					.get(player.getUniqueId()));
-			if (Manager.getInstance().hasPhone(p)) {
+			// A partner who has gone offline ends the call, and the message goes to public chat.
+			if (p == null) {
+				Manager.getInstance().endCall(player);
+			} else if (Manager.getInstance().hasPhone(p)) {
 
 				player.sendMessage(getMessage(player, e.getMessage()));
 
@@ -70,12 +73,12 @@ public class Chat implements Listener {
 			}
 		}
 
-		// Emergency messages go only to holders of bukkitphones.911. The event is cancelled so the
-		// line stays out of public chat.
+		// Emergency messages go only to those on the line and holders of bukkitphones.911. The event
+		// is cancelled so the line stays out of public chat.
 		if (main.getEmergencyChat().contains(player.getUniqueId())) {
 
 			for (Player p : Bukkit.getOnlinePlayers()) {
-				if (p.hasPermission("bukkitphones.911")) {
+				if (p.hasPermission("bukkitphones.911") || main.getEmergencyChat().contains(p.getUniqueId())) {
 					p.sendMessage(Colors.Yellow + "[" + Colors.Red
 							+ "Emergency services" + Colors.Yellow + "] "
 							+ Colors.BoldAqua + player.getName() + ": "

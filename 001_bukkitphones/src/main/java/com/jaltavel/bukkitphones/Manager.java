@@ -96,15 +96,19 @@ public class Manager {
 	}
 
 	/**
-	 * For an answered call, both directions are removed. For the emergency line only p is removed,
-	 * and everyone still on it is told it reopened.
+	 * For an answered call, both directions are removed, and only p is told when the other party
+	 * is offline. For the emergency line only p is removed, and everyone still on it is told it
+	 * reopened.
 	 */
 	public void endCall(Player p) {
 		if (main.getChats().containsKey(p.getUniqueId())) {
-			Player other = Bukkit.getPlayer(main.getChats().get(
-					p.getUniqueId()));
-			main.getChats().remove(p.getUniqueId());
-			main.getChats().remove(other.getUniqueId());
+			UUID id = main.getChats().remove(p.getUniqueId());
+			Player other = Bukkit.getPlayer(id);
+			main.getChats().remove(id);
+			if (other == null) {
+				p.sendMessage(Colors.Gold + "The call has ended.");
+				return;
+			}
 			p.sendMessage(Colors.Gold + "You have ended the call with "
 					+ Colors.Aqua + other.getName());
 			other.sendMessage(Colors.Aqua + p.getName() + Colors.Gold
@@ -116,7 +120,7 @@ public class Manager {
 						+ Colors.Red + "Emergency services");
 				for (UUID pp : main.getEmergencyChat()) {
 					Player pz = Bukkit.getPlayer(pp);
-					pz.sendMessage(Colors.Gold + "The " + Colors.BoldRed
+					if (pz != null) pz.sendMessage(Colors.Gold + "The " + Colors.BoldRed
 							+ "emergency service" + Colors.Gold
 							+ " line is now reopened.");
 				}

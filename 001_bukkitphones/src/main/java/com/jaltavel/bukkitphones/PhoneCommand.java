@@ -33,7 +33,7 @@ public class PhoneCommand implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
-		// Only players are handled. Other senders fall through to return false.
+		// Only players are handled. Other senders get no reply.
 		if (cmd.getName().equalsIgnoreCase("phone") && sender instanceof Player) {
 			Player player = (Player) sender;
 
@@ -191,14 +191,14 @@ public class PhoneCommand implements CommandExecutor {
 						player.sendMessage(Colors.Red
 								+ "You can't call someone else when you already are calling someone.");
 					} else {
-						// A parse failure leaves number at 0, so the invalid-number message below
-						// is sent as well.
+						// 0 is not a number that can be called.
 						int number = 0;
 						try {
 							number = Integer.parseInt(args[1]);
 						} catch (NumberFormatException e) {
 							player.sendMessage(Colors.BoldRed
 									+ "That is not a valid number!");
+							return true;
 						}
 						if (number != 0) {
 							// The emergency number is checked before any player lookup. It reaches
@@ -210,6 +210,9 @@ public class PhoneCommand implements CommandExecutor {
 											player.getUniqueId())) {
 										player.sendMessage(Colors.Red
 												+ "You can't call yourself!");
+									} else if (mang.inCallOrCalling(p)) {
+										player.sendMessage(Colors.Aqua + p.getName() + Colors.Red
+												+ " is currently in a call.");
 									} else {
 										player.sendMessage(Colors.Gold
 												+ "You are calling "
@@ -240,11 +243,10 @@ public class PhoneCommand implements CommandExecutor {
 											
 											@Override
 											public void run() {
-												// Only acts while the call is still pending. Once it
-												// is answered or denied, the entry is gone and this
-												// does nothing.
-												if (main.getCalling().containsKey(player.getUniqueId())) {
-													main.getCalling().remove(player.getUniqueId());
+												// Only acts while this call is still pending. Once it
+												// is answered or denied, the entry is gone or maps the
+												// caller to a later callee, and this does nothing.
+												if (main.getCalling().remove(player.getUniqueId(), p.getUniqueId())) {
 													player.sendMessage(Colors.Red + "The call with " + Colors.Aqua + p.getName() + Colors.Red + " has ended because they didn't pick up in time!");
 												}
 											}
@@ -285,7 +287,7 @@ public class PhoneCommand implements CommandExecutor {
 						if (!main.getEmergencyChat().isEmpty()) {
 							for (UUID p : main.getEmergencyChat()) {
 								Player pp = Bukkit.getPlayer(p);
-								pp.sendMessage(Colors.Yellow
+								if (pp != null) pp.sendMessage(Colors.Yellow
 										+ "["
 										+ Colors.Red
 										+ "Emergency service"
@@ -303,7 +305,7 @@ public class PhoneCommand implements CommandExecutor {
 									+ "Emergency service"
 									+ Colors.Gold
 									+ " line.");
-							return false;
+							return true;
 						} else {
 							player.sendMessage(Colors.Red
 									+ "No one is currently on the line.");
@@ -320,7 +322,7 @@ public class PhoneCommand implements CommandExecutor {
 				player.sendMessage(Colors.Red + "Too many arguments.");
 			}
 		}
-		return false;
+		return true;
 	}
 
 	/**
@@ -353,6 +355,7 @@ public class PhoneCommand implements CommandExecutor {
 
 		ConfigurationSection sec = main.getPhoneNumbers()
 				.getConfigurationSection("Numbers");
+		if (sec == null) return p;
 		for (String s : sec.getKeys(false)) {
 			int num = main.getPhoneNumbers().getInt(
 					"Numbers." + s + ".Number");
@@ -369,6 +372,7 @@ public class PhoneCommand implements CommandExecutor {
 		List<Integer> numbers = new ArrayList<>();
 		ConfigurationSection sec = main.getPhoneNumbers()
 				.getConfigurationSection("Numbers");
+		if (sec == null) return numbers;
 		for (String s : sec.getKeys(false)) {
 			numbers.add(main.getPhoneNumbers().getInt(
 					"Numbers." + s + ".Number"));

@@ -37,6 +37,12 @@ class Phone001Test {
 	}
 
 	@Test
+	void hangingUpAfterThePartnerQuitEndsTheCall() {
+		console.connect("alice", "bob");
+		says(console.run("quit bob", "alice /phone hangup"), "[alice] The call has ended.");
+	}
+
+	@Test
 	void youCantCallYourself() {
 		says(console.run("alice /phone call " + console.register("alice")), "[alice] You can't call yourself!");
 	}

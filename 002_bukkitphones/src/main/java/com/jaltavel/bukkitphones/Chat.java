@@ -32,7 +32,10 @@ public class Chat implements Listener {
 		if (main.getChats().containsKey(player.getUniqueId())) {
 			Player p = Bukkit.getPlayer(main.getChats().get(player
 					.getUniqueId()));
-			if (Manager.getInstance().hasPhone(p)) {
+			// A partner who has gone offline ends the call, and the message goes to public chat.
+			if (p == null) {
+				mang.endCall(player);
+			} else if (Manager.getInstance().hasPhone(p)) {
 				player.sendMessage(getMessage(player, e.getMessage()));
 				p.sendMessage(getMessage(player, e.getMessage()));
 				e.setCancelled(true);
@@ -43,11 +46,11 @@ public class Chat implements Listener {
 			}
 
 		}
-		// Messages on the emergency line reach every online holder of bukkitphones.911 and are
-		// cancelled, so they never reach public chat.
+		// Messages on the emergency line reach everyone on it and every online holder of
+		// bukkitphones.911, and are cancelled, so they never reach public chat.
 		if (main.getEmergencyChat().contains(player.getUniqueId())) {
 			for (Player p : Bukkit.getOnlinePlayers()) {
-				if (p.hasPermission("bukkitphones.911")) {
+				if (p.hasPermission("bukkitphones.911") || main.getEmergencyChat().contains(p.getUniqueId())) {
 					p.sendMessage(Colors.Yellow + "[" + Colors.Red
 							+ "Emergency services" + Colors.Yellow + "] "
 							+ Colors.BoldAqua + player.getName() + ": "  + Colors.Blue

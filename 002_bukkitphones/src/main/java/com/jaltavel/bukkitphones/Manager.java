@@ -87,13 +87,18 @@ public class Manager {
 	}
 	
 	/**
-	 * Ending a two-party call removes both directions of the pairing and notifies both sides.
+	 * Ending a two-party call removes both directions of the pairing and notifies both sides, or
+	 * only p when the other party is offline.
 	 */
 	public void endCall(Player p) {
 		if(main.getChats().containsKey(p.getUniqueId())) {
-			Player other = Bukkit.getPlayer(main.getChats().get(p.getUniqueId()));
-			main.getChats().remove(p.getUniqueId());
-			main.getChats().remove(other.getUniqueId());
+			UUID id = main.getChats().remove(p.getUniqueId());
+			Player other = Bukkit.getPlayer(id);
+			main.getChats().remove(id);
+			if(other == null) {
+				p.sendMessage(Colors.Gold + "The call has ended.");
+				return;
+			}
 			p.sendMessage(Colors.Gold + "You have ended the call with " + Colors.Aqua + other.getName());
 			other.sendMessage(Colors.Aqua + p.getName() + Colors.Gold + " has ended the call.");
 			return;
@@ -105,7 +110,7 @@ public class Manager {
 			p.sendMessage(Colors.Gold + "You have ended the call with " + Colors.Red + "Emergency services");
 			for(UUID pp : main.getEmergencyChat()) {
 				Player pz = Bukkit.getPlayer(pp);
-				pz.sendMessage(Colors.Gold + "The " + Colors.BoldRed + "emergency service" + Colors.Gold + " line is now reopened.");
+				if(pz != null) pz.sendMessage(Colors.Gold + "The " + Colors.BoldRed + "emergency service" + Colors.Gold + " line is now reopened.");
 			}
 			return;
 		}

@@ -116,13 +116,13 @@ public class PhoneCommand implements CommandExecutor {
 					if(mang.inCallOrCalling(player)) {
 						player.sendMessage(Colors.Red + "You can't call someone else when you already are calling someone.");
 					}  else {
-						// A parse failure leaves number at 0, and the check below treats 0 as
-						// invalid too.
+						// The check below treats 0 as invalid too.
 						int number = 0;
 						try {
 							number = Integer.parseInt(args[1]);
 						} catch (NumberFormatException e) {
 							player.sendMessage(Colors.BoldRed + "That is not a valid number!");
+							return true;
 						}
 						if(number != 0) {
 							// 911 is the emergency line. It takes one caller at a time and counts
@@ -137,7 +137,9 @@ public class PhoneCommand implements CommandExecutor {
 							} else {
 							// Null for an unregistered number or an offline owner.
 							Player p = getPlayer(number);
-							if(p != null) {
+							if(p != null && mang.inCallOrCalling(p)) {
+								player.sendMessage(Colors.Aqua + p.getName() + Colors.Red + " is currently in a call.");
+							} else if(p != null) {
 								player.sendMessage(Colors.Gold + "You are calling " + Colors.BoldAqua + p.getName());
 								p.sendMessage(Colors.Yellow + "*" + Colors.Gold + "ring ring ring" + Colors.Yellow + "*");
 								p.sendMessage(Colors.Gold + "Incoming phone call from " + Colors.BoldAqua + player.getName());
@@ -152,9 +154,9 @@ public class PhoneCommand implements CommandExecutor {
 									@Override
 									public void run() {
 										// The entry is gone once the call is answered or denied,
-										// so only an unanswered ring ends here.
-										if(main.getCalling().containsKey(player.getUniqueId())) {
-											main.getCalling().remove(player.getUniqueId());
+										// and a later call maps the caller to another player, so
+										// only this unanswered ring ends here.
+										if(main.getCalling().remove(player.getUniqueId(), p.getUniqueId())) {
 											player.sendMessage(Colors.Red + "The call with " + Colors.Aqua + p.getName() + Colors.Red + " has ended because they didn't pick up in time!");
 										}
 									}
@@ -175,7 +177,7 @@ public class PhoneCommand implements CommandExecutor {
 						} else {
 							for(UUID p : main.getEmergencyChat()) {
 								Player pp = Bukkit.getPlayer(p);
-								pp.sendMessage(Colors.Yellow + "[" + Colors.Red + "Emergency service" + Colors.Yellow + "] " + Colors.Aqua + player.getName()
+								if(pp != null) pp.sendMessage(Colors.Yellow + "[" + Colors.Red + "Emergency service" + Colors.Yellow + "] " + Colors.Aqua + player.getName()
 										+ Colors.Gold + " has joined the line.");
 							}
 							main.getEmergencyChat().add(player.getUniqueId());
@@ -191,7 +193,7 @@ public class PhoneCommand implements CommandExecutor {
 				player.sendMessage(Colors.Red + "Too many arguments.");
 			}
 		}
-		return false;
+		return true;
 	}
 	/**
 	 * Adds a leading "/" unless the command already contains one, e.g. "phone" becomes "/phone".
@@ -217,6 +219,7 @@ public class PhoneCommand implements CommandExecutor {
 	public Player getPlayer(int number) {
 		Player p = null;
 		ConfigurationSection sec = main.getYaml().getConfigurationSection("Numbers");
+		if(sec == null) return p;
 		for(String s : sec.getKeys(false)) {
 			int i = main.getYaml().getInt("Numbers." + s + ".Number"); 
 			if(i == number) {
@@ -232,6 +235,7 @@ public class PhoneCommand implements CommandExecutor {
 	public List<Integer> getAllNumbers() {
 		List<Integer> numbers = new ArrayList<Integer>();
 		ConfigurationSection sec = main.getYaml().getConfigurationSection("Numbers");
+		if(sec == null) return numbers;
 		for(String s : sec.getKeys(false)) {
 			numbers.add(main.getYaml().getInt("Numbers." + s + ".Number"));
 		}

@@ -66,13 +66,19 @@ class PhoneTest {
 		assertEquals(number, YamlConfiguration.loadConfiguration(folder.resolve("phone-numbers.yml").toFile())
 				.getInt("Numbers." + dave + ".Number"));
 		says(full.run("dave /phone register"), "[dave] You already have a number.");
+		Files.writeString(Files.createDirectories(root.resolve("empty/plugins/BukkitPhones")).resolve("phone-numbers.yml"), "");
+		Console empty = new Console(root.resolve("empty"));
+		empty.run("join eve");
+		assertTrue(String.valueOf(empty.register("eve")).matches("[1-9]{4}"));
 	}
 
 	@Test
 	void numberTellsYourNumberOrHowToGetOne() {
 		says(console.run("alice /phone number"), "[alice] You don't have a number yet, do /p register to get one!");
 		int number = console.register("alice");
-		says(console.run("alice /phone number"), "[alice] Your number is: " + number);
+		String output = console.run("alice /phone number");
+		says(output, "[alice] Your number is: " + number);
+		assertFalse(output.contains("[alice] /phone" + System.lineSeparator()), output);
 	}
 
 	@Test
@@ -85,6 +91,7 @@ class PhoneTest {
 		says(console.run("alice /phone call " + bob), "[alice] You are calling bob", "[bob] Incoming phone call from alice",
 				"[bob] To answer use /p answer", "[bob] To decline the call do /p deny");
 		says(console.run("alice /phone call " + carol), "[alice] You can't call someone else when you already are calling someone.");
+		says(console.run("carol /phone call " + bob), "[carol] bob is currently in a call.");
 		says(console.run("quit carol", "staff /phone call " + carol), "[staff] That number is invalid or the player is not online");
 	}
 
@@ -117,6 +124,11 @@ class PhoneTest {
 		says(console.run("bob /phone answer"), "[bob] You can't answer the phone when you aren't being called.");
 		console.run("alice /phone call " + bob, "bob /phone answer");
 		assertEquals("", console.tick(600));
+		console.run("alice /phone hangup", "alice /phone call " + bob, "bob /phone deny");
+		console.tick(300);
+		console.run("alice /phone call " + console.register("carol"));
+		assertEquals("", console.tick(300));
+		says(console.run("carol /phone answer"), "[carol] You have answered the call from alice");
 	}
 
 	@Test
@@ -125,6 +137,8 @@ class PhoneTest {
 		String chat = console.run("bob hi alice");
 		says(chat, "[alice] [" + bob + "] bob: hi alice", "[bob] [" + bob + "] bob: hi alice");
 		assertFalse(chat.contains("[carol]"), chat);
+		console.run("quit bob", "alice are you there?");
+		says(console.run("alice /phone call " + console.register("carol")), "[alice] You are calling carol");
 	}
 
 	@Test
@@ -149,14 +163,19 @@ class PhoneTest {
 		says(console.run("staff /phone answer 911"), "[staff] No one is currently on the line.");
 		console.run("alice /phone call 911");
 		says(console.run("carol /phone answer 911"), "[carol] You don't have permission to answer the emergency service line.");
+		console.run("join medic bukkitphones.911 bukkitphones.emergencyservice", "bob /phone call " + console.register("staff"),
+				"staff /phone answer", "staff /phone answer 911", "quit staff");
+		says(console.run("medic /phone answer 911"), "[medic] You have answered the Emergency service line.");
+		says(console.run("alice /phone hangup"), "[medic] The emergency service line is now reopened.");
 	}
 
 	@Test
-	void emergencyChatReachesOnlyStaff() {
+	void emergencyChatReachesOnlyTheLineAndStaff() {
 		console.run("alice /phone call 911");
 		String chat = console.run("alice help me");
 		says(chat, "[staff] [Emergency services] alice: help me");
 		assertFalse(chat.contains("[carol]") || chat.contains("<alice>"), chat);
+		says(console.run("staff /phone answer 911", "staff what happened?"), "[alice] [Emergency services] staff: what happened?");
 	}
 
 	@Test

@@ -2,7 +2,8 @@ package org.bukkit.command;
 
 /**
  * Stand-in for Bukkit's PluginCommand: a command of plugin.yml, run by the executor that the plugin
- * sets.
+ * sets. As in Bukkit, an executor that returns false shows the sender the usage, "/NAME" when
+ * plugin.yml gives none.
  */
 public class PluginCommand extends Command {
 
@@ -17,7 +18,11 @@ public class PluginCommand extends Command {
 	}
 
 	public boolean execute(CommandSender sender, String label, String[] args) {
-		return executor.onCommand(sender, this, label, args);
+		boolean success = executor.onCommand(sender, this, label, args);
+		if (!success) {
+			sender.sendMessage("/" + getName());
+		}
+		return success;
 	}
 
 }
