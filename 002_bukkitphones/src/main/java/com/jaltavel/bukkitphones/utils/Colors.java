@@ -35,7 +35,7 @@ public class Colors {
 	public static String BoldDarkGreen = ChatColor.DARK_GREEN + "" + ChatColor.BOLD;
 	public static String BoldDarkAqua = ChatColor.DARK_AQUA + "" + ChatColor.BOLD;
 	public static String BoldDarkRed = ChatColor.DARK_RED + "" + ChatColor.BOLD;
-	public static String BoldBoldPurple = ChatColor.DARK_PURPLE + "" + ChatColor.BOLD;
+	public static String BoldPurple = ChatColor.DARK_PURPLE + "" + ChatColor.BOLD;
 	public static String BoldGold = ChatColor.GOLD + "" + ChatColor.BOLD;
 	public static String BoldGray = ChatColor.GRAY + "" + ChatColor.BOLD;
 	public static String BoldDarkGray = ChatColor.DARK_GRAY + "" + ChatColor.BOLD;
