@@ -85,9 +85,8 @@ public class Manager {
 	public Player getCaller(Player p) {
 		if (isBeingCalled(p)) {
 			for (UUID pp : main.getCalling().keySet()) {
-				Player player = Bukkit.getPlayer(pp);
 				if (main.getCalling().get(pp).equals(p.getUniqueId())) {
-					return player;
+					return Bukkit.getPlayer(pp);
 				}
 			}
 		}

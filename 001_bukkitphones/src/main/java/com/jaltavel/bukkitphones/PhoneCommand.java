@@ -332,18 +332,16 @@ public class PhoneCommand implements CommandExecutor {
 		if (!command.contains("/")) {
 			command = "/" + command;
 		}
-		String format = Colors.Gold + command + Colors.Gray + " - "
+		return Colors.Gold + command + Colors.Gray + " - "
 				+ Colors.Blue + description;
-		return format;
 	}
 
 	public String commandFormat(String command, String arg, String description) {
 		if (!command.contains("/")) {
 			command = "/" + command;
 		}
-		String format = Colors.Gold + command + " " + Colors.Yellow + arg
+		return Colors.Gold + command + " " + Colors.Yellow + arg
 				+ Colors.Gray + " - " + Colors.Blue + description;
-		return format;
 	}
 
 	/**
@@ -351,21 +349,18 @@ public class PhoneCommand implements CommandExecutor {
 	 * that player is offline.
 	 */
 	public Player getPlayer(int number) {
-		Player p = null;
-
 		ConfigurationSection sec = main.getPhoneNumbers()
 				.getConfigurationSection("Numbers");
-		if (sec == null) return p;
+		if (sec == null) return null;
 		for (String s : sec.getKeys(false)) {
 			int num = main.getPhoneNumbers().getInt(
 					"Numbers." + s + ".Number");
 			if (num == number) {
-				p = Bukkit.getPlayer(UUID.fromString(s));
-				return p;
+				return Bukkit.getPlayer(UUID.fromString(s));
 			}
 		}
 
-		return p;
+		return null;
 	}
 
 	public List<Integer> getAllNumbers() {
@@ -389,9 +384,8 @@ public class PhoneCommand implements CommandExecutor {
 		Random rand = new Random();
 		String numb = "";
 
-		int r = 0;
 		for (int i = 0; i < 4; i++) {
-			r = rand.nextInt(9) + 1;
+			int r = rand.nextInt(9) + 1;
 			if (numb != "") {
 				numb = numb + String.valueOf(r);
 			} else {

@@ -202,32 +202,28 @@ public class PhoneCommand implements CommandExecutor {
 		if(!command.contains("/")) {
 			command = "/" + command;
 		}
-		String format = Colors.Gold + command + Colors.Gray + " - " + Colors.Blue + description;
-		return format;
+		return Colors.Gold + command + Colors.Gray + " - " + Colors.Blue + description;
 	}
 	public String commandFormat(String command, String arg, String description) {
 		if(!command.contains("/")) {
 			command = "/" + command;
 		}
-		String format = Colors.Gold + command + " " + Colors.Yellow + arg + Colors.Gray + " - " + Colors.Blue + description;
-		return format;
+		return Colors.Gold + command + " " + Colors.Yellow + arg + Colors.Gray + " - " + Colors.Blue + description;
 	}
 	/**
 	 * Returns the online owner of the first entry with this number, or null if no entry has it or
 	 * the owner is offline.
 	 */
 	public Player getPlayer(int number) {
-		Player p = null;
 		ConfigurationSection sec = main.getYaml().getConfigurationSection("Numbers");
-		if(sec == null) return p;
+		if(sec == null) return null;
 		for(String s : sec.getKeys(false)) {
 			int i = main.getYaml().getInt("Numbers." + s + ".Number"); 
 			if(i == number) {
-				p = Bukkit.getPlayer(UUID.fromString(s));
-				return p;
+				return Bukkit.getPlayer(UUID.fromString(s));
 			}
 		}
-		return p;
+		return null;
 	}
 	/**
 	 * Collects every stored number, used by generateNumber to avoid duplicates.
