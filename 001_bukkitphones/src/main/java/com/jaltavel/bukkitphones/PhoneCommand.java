@@ -285,9 +285,9 @@ public class PhoneCommand implements CommandExecutor {
 						// Staff can only join while a caller is on the line. Existing members are
 						// told before the joiner is added, so the joiner gets no join notice.
 						if (!main.getEmergencyChat().isEmpty()) {
-							for (UUID p : main.getEmergencyChat()) {
-								Player pp = Bukkit.getPlayer(p);
-								if (pp != null) pp.sendMessage(Colors.Yellow
+							for (UUID id : main.getEmergencyChat()) {
+								Player member = Bukkit.getPlayer(id);
+								if (member != null) member.sendMessage(Colors.Yellow
 										+ "["
 										+ Colors.Red
 										+ "Emergency service"

@@ -76,9 +76,9 @@ public class Manager {
 	 */
 	public Player getCaller(Player p) {
 		if(isBeingCalled(p)) {
-			for(UUID pp : main.getCalling().keySet()) {
-				if(main.getCalling().get(pp).equals(p.getUniqueId())) {
-					return Bukkit.getPlayer(pp);
+			for(UUID id : main.getCalling().keySet()) {
+				if(main.getCalling().get(id).equals(p.getUniqueId())) {
+					return Bukkit.getPlayer(id);
 				}
 			}
 		}
@@ -107,9 +107,9 @@ public class Manager {
 		if(main.getEmergencyChat().contains(p.getUniqueId())) {
 			main.getEmergencyChat().remove(p.getUniqueId());
 			p.sendMessage(Colors.Gold + "You have ended the call with " + Colors.Red + "Emergency services");
-			for(UUID pp : main.getEmergencyChat()) {
-				Player pz = Bukkit.getPlayer(pp);
-				if(pz != null) pz.sendMessage(Colors.Gold + "The " + Colors.BoldRed + "emergency service" + Colors.Gold + " line is now reopened.");
+			for(UUID id : main.getEmergencyChat()) {
+				Player member = Bukkit.getPlayer(id);
+				if(member != null) member.sendMessage(Colors.Gold + "The " + Colors.BoldRed + "emergency service" + Colors.Gold + " line is now reopened.");
 			}
 			return;
 		}

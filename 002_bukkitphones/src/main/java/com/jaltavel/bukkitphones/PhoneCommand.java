@@ -175,9 +175,9 @@ public class PhoneCommand implements CommandExecutor {
 						if(main.getEmergencyChat().isEmpty()) {
 							player.sendMessage(Colors.Red + "No one is currently on the line.");
 						} else {
-							for(UUID p : main.getEmergencyChat()) {
-								Player pp = Bukkit.getPlayer(p);
-								if(pp != null) pp.sendMessage(Colors.Yellow + "[" + Colors.Red + "Emergency service" + Colors.Yellow + "] " + Colors.Aqua + player.getName()
+							for(UUID id : main.getEmergencyChat()) {
+								Player member = Bukkit.getPlayer(id);
+								if(member != null) member.sendMessage(Colors.Yellow + "[" + Colors.Red + "Emergency service" + Colors.Yellow + "] " + Colors.Aqua + player.getName()
 										+ Colors.Gold + " has joined the line.");
 							}
 							main.getEmergencyChat().add(player.getUniqueId());
